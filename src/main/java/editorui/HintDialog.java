@@ -90,8 +90,9 @@ public class HintDialog extends JDialog implements ActionListener
 		btnCancelar.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent event)
 		    {
-		    	// Closing always leaves the result false. The dialog is hidden, not disposed.
-		    	hintDialog.setDialogResult(false);
+		    	// Closing leaves the result true once a hint was saved, and false otherwise. The
+		    	// dialog is hidden, not disposed.
+		    	hintDialog.setDialogResult(hintDialog.getDialogResult());
 		    
 		    }
 		    
@@ -426,6 +427,8 @@ public class HintDialog extends JDialog implements ActionListener
 	    		
 	    	}
 			
+			dialogResult = true;
+
 			// setSelected does not fire the listener, so numHint is reset and loadHints is called
 			// explicitly.
 			rbHint1.setSelected(true);

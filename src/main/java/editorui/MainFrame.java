@@ -958,6 +958,21 @@ public class MainFrame extends JFrame {
 
 		if (objWorldSelected == null) return false;
 
+		// Guardar como asks for the new world's number and writes it under the same four-digit
+		// name that selectWorld reads. Cancel, a non-numeric entry or a number of 0 or less saves
+		// nothing.
+		int idWorldSave = idWorldSelected;
+		String saveFile = jsonFile;
+		if (as) {
+			try {
+				idWorldSave = Integer.parseInt(JOptionPane.showInputDialog(mainFrame, "Número del nuevo mundo:", "Guardar como", JOptionPane.QUESTION_MESSAGE));
+			} catch (NumberFormatException e) {
+				return false;
+			}
+			if (idWorldSave <= 0) return false;
+			saveFile = this.levelsFolder+"/"+(idWorldSave < 10?"000":(idWorldSave<100?"00":(idWorldSave<1000?"0":"")))+idWorldSave+".json";
+		}
+
 		FileWriter file = null;
 		try {
 			// The three object arrays are rebuilt from scratch out of the grid labels. Other keys
@@ -1046,8 +1061,8 @@ public class MainFrame extends JFrame {
 				}
 			}
 			
-			// The level file that was loaded is overwritten.
-			file = new FileWriter(jsonFile);
+			// Guardar overwrites the level file that was loaded.
+			file = new FileWriter(saveFile);
 			objWorldSelected.write(file);	
 			
 		} catch(Exception e) {
@@ -1067,7 +1082,13 @@ public class MainFrame extends JFrame {
 			}
 		}
 		// Reloading from disk rebuilds the grid from what was written and clears the changed flag.
-		this.selectWorld(idWorldSelected);
+		// After Guardar como, the tree is rebuilt and selecting the new world opens it.
+		if (as) {
+			this.changed = false;
+			this.loadWorlds(idWorldSave);
+		} else {
+			this.selectWorld(idWorldSelected);
+		}
 		return true;
 	}
 	
@@ -1079,6 +1100,8 @@ public class MainFrame extends JFrame {
 	 * */	
 	public void about() {
         JDialog d = new JDialog(mainFrame, "Hello", true);      
+        d.getContentPane().add(new JLabel(mainFrame.getTitle(), SwingConstants.CENTER));
+        d.setSize(320, 120);
         d.setLocationRelativeTo(mainFrame);  
         d.setVisible(true);		
 	}	
