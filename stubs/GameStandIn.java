@@ -16,20 +16,21 @@ public class GameStandIn {
 
 	public static void main(String[] args) throws Exception {
 		String id = args.length > 0 ? args[0] : "";
-		String text;
+		int idWorld = 0;
 		try {
-			int idWorld = Integer.parseInt(id);
-			File folder = new File(GameStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
-			File level = new File(folder, "levels/" + String.format("%04d", idWorld) + ".json");
-			if (idWorld <= 0) {
-				text = "Id de mundo no válido: " + id;
-			} else if (!level.isFile()) {
-				text = "No existe el archivo " + level.getPath();
-			} else {
-				text = new String(Files.readAllBytes(level.toPath()), StandardCharsets.UTF_8);
-			}
+			idWorld = Integer.parseInt(id);
 		} catch (NumberFormatException e) {
+			// a bad id is said below, as one of 0 or less
+		}
+		File folder = new File(GameStandIn.class.getProtectionDomain().getCodeSource().getLocation().toURI()).getParentFile();
+		File level = new File(folder, "levels/" + String.format("%04d", idWorld) + ".json");
+		String text;
+		if (idWorld <= 0) {
 			text = "Id de mundo no válido: " + id;
+		} else if (!level.isFile()) {
+			text = "No existe el archivo " + level.getPath();
+		} else {
+			text = new String(Files.readAllBytes(level.toPath()), StandardCharsets.UTF_8);
 		}
 		JTextArea area = new JTextArea(text);
 		area.setLineWrap(true);

@@ -642,7 +642,7 @@ public class MainFrame extends JFrame {
 			JSONArray free;
 			try {
 				// Open level file
-				jsonFile = this.levelsFolder+"/"+(idWorldSelected < 10?"000":(idWorldSelected<100?"00":(idWorldSelected<1000?"0":"")))+idWorldSelected+".json";
+				jsonFile = this.levelFile(idWorldSelected);
 				try (InputStream input = new FileInputStream(jsonFile)) {
 					objWorldSelected = new JSONObject(new JSONTokener(input));
 				}			
@@ -791,6 +791,16 @@ public class MainFrame extends JFrame {
 		// Every world selection, including the reload after a save, returns editing to the front
 		// layer.
 		this.enableGrid("front");
+	}
+
+	/**
+	 * String levelFile(int idWorld)
+	 * 
+	 * Level file of a world, named by its id padded to four digits
+	 * 
+	 * */	
+	private String levelFile(int idWorld) {
+		return this.levelsFolder+"/"+(idWorld < 10?"000":(idWorld<100?"00":(idWorld<1000?"0":"")))+idWorld+".json";
 	}
 
 	/**
@@ -970,7 +980,7 @@ public class MainFrame extends JFrame {
 				return false;
 			}
 			if (idWorldSave <= 0) return false;
-			saveFile = this.levelsFolder+"/"+(idWorldSave < 10?"000":(idWorldSave<100?"00":(idWorldSave<1000?"0":"")))+idWorldSave+".json";
+			saveFile = this.levelFile(idWorldSave);
 		}
 
 		FileWriter file = null;
