@@ -247,6 +247,7 @@ public class HintDialog extends JDialog implements ActionListener
 		    	    		
 		    	    	}
 
+		    	    	hintPanel.setPreferredSize(new Dimension(xPos, 186));
 		    	    	// Returning here skips the empty EN/ES fallback below.
 		    	    	return;
 		    	    
@@ -303,6 +304,7 @@ public class HintDialog extends JDialog implements ActionListener
     		xPos += width;
 			
 		}
+		hintPanel.setPreferredSize(new Dimension(xPos, 186));
 	
 	}
 	

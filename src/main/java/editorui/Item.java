@@ -36,27 +36,26 @@ public class Item
     }
 
     /**
-     * The padding depends on order, but the digits come from id. Each later check overrides the
-     * earlier one. For example, order 5 and id 12 give "00012". An order of 1000 or more adds no
-     * padding.
+     * The id padded to four digits, as in the level file names. Each later check overrides the
+     * earlier one. For example, id 12 gives "0012". An id of 1000 or more adds no padding.
      */
     public String toString()
     {
     	String fill = "";
 
-    	if (order < 1000)
+    	if (id < 1000)
     	{
     		fill = "0";
     		
     	}
     	
-    	if (order < 100)
+    	if (id < 100)
     	{
     		fill = "00";
     		
     	}
 
-    	if (order < 10)
+    	if (id < 10)
     	{
     		fill = "000";
     		

@@ -505,6 +505,9 @@ public class MainFrame extends JFrame {
 		worldsTree.getSelectionModel().addTreeSelectionListener(new TreeSelectionListener() {
             public void valueChanged(TreeSelectionEvent e) {
                 DefaultMutableTreeNode selectedNode = (DefaultMutableTreeNode) worldsTree.getLastSelectedPathComponent();
+                if (selectedNode == null) {
+                	return;
+                }
                 Item treeNode = (Item)selectedNode.getUserObject();
                 // If the user cancels the save prompt, the world that is loaded stays loaded.
                 if (!mainFrame.saveChanges()) {
@@ -667,7 +670,7 @@ public class MainFrame extends JFrame {
 			
 			// Generate Grid Empty
 			int pxWidth = (TILE*width)-width+1;
-			int pxHeight = (TILE*height)-height;
+			int pxHeight = TILE*height;
 			centerPanel.removeAll();
 			
 			for (int x = 0; x < width; x++) {
@@ -938,6 +941,9 @@ public class MainFrame extends JFrame {
 				}
 				item.changeColored(maxColored, type);
 				item.changeOrientation(maxOrientation, type);
+				if (maxColored > 0 || maxOrientation > 0) {
+					this.changed = true;
+				}
 			} catch (Exception ex) {
 				ex.printStackTrace();
 			}

@@ -12,6 +12,7 @@ import javax.swing.JButton;
 import javax.swing.JCheckBox;
 import javax.swing.JDialog;
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 import javax.swing.JScrollPane;
 import javax.swing.JTextArea;
@@ -334,8 +335,8 @@ public class WorldDialog extends JDialog {
 		int x=0;
 		int w=196;
 		try {
-			JSONArray infos=worldSelected.getJSONArray("info");
 			this.txtInfos=new HashMap<String,JTextArea>();
+			JSONArray infos=worldSelected.getJSONArray("info");
 			for(int i=0;(i<infos.length());i++) {
 				String lang=infos.getJSONObject(i).getString("language").toUpperCase();
 				JLabel lbl=new JLabel(lang);
@@ -360,25 +361,26 @@ public class WorldDialog extends JDialog {
 		} catch(Exception e) {
 			e.printStackTrace();
 		}//try
+		infoPanel.setPreferredSize(new Dimension(x,186));
 	}//loadLanguages
 	
 	/**
-	 * Writes the form back into the same world object the caller passed in. Fields are written one
-	 * by one, so a non-numeric entry leaves the earlier ones already changed and the dialog open.
+	 * Writes the form into a copy of the world, and the copy into the same world object the caller
+	 * passed in only when every field was read. A non-numeric entry changes nothing, shows a
+	 * message and leaves the dialog open.
 	 */
 	public void saveWorld() {
 		try {
-			worldSelected.put("width", Integer.parseInt(txtWidth.getText()));
-			worldSelected.put("height", Integer.parseInt(txtHeight.getText()));
-			worldSelected.put("maxitems", Integer.parseInt(txtMaxitems.getText()));
-			worldSelected.put("diamonds", Integer.parseInt(txtDiamonds.getText()));
-			worldSelected.put("fixedpx", Integer.parseInt(txtFixedpx.getText()));
-			worldSelected.put("gravity", chkGravity.isSelected());
-			worldSelected.put("initialinfo", chkInitialinfo.isSelected());
-			JSONObject items=worldSelected.getJSONObject("items");
+			JSONObject world=new JSONObject(worldSelected.toString());
+			world.put("width", Integer.parseInt(txtWidth.getText()));
+			world.put("height", Integer.parseInt(txtHeight.getText()));
+			world.put("maxitems", Integer.parseInt(txtMaxitems.getText()));
+			world.put("diamonds", Integer.parseInt(txtDiamonds.getText()));
+			world.put("fixedpx", Integer.parseInt(txtFixedpx.getText()));
+			world.put("gravity", chkGravity.isSelected());
+			world.put("initialinfo", chkInitialinfo.isSelected());
+			JSONObject items=world.getJSONObject("items");
 			JSONArray itemsobj=new JSONArray();
-			// The old item list is dropped before the new one is built, so a failure in the loop
-			// leaves only the items written so far.
 			items.remove("objects");
 			items.put("objects",itemsobj);
 			int x=0;
@@ -396,11 +398,9 @@ public class WorldDialog extends JDialog {
 					}//if(quantity>0)
 				}//if(c instanceof ItemTextField)
 			}//for(Component c: bottomPanel.getComponents())
-			// If "info" could not be read at load, txtInfos is null; the world's "info" is then
-			// already emptied when the loop throws.
 			JSONArray infos=new JSONArray();
-			worldSelected.remove("info");
-			worldSelected.put("info",infos);
+			world.remove("info");
+			world.put("info",infos);
 			// HashMap order decides the order of the saved entries, not the order they were loaded
 			// in.
 			for(String lang: txtInfos.keySet()) {
@@ -410,9 +410,13 @@ public class WorldDialog extends JDialog {
 				info.put("text", text);
 				infos.put(info);
 			}//for(String lang: txtInfos.keySet())
+			for(String key: world.keySet()) {
+				worldSelected.put(key, world.get(key));
+			}//for(String key: world.keySet())
 			this.setDialogResult(true);
 		} catch(Exception e) {
 			e.printStackTrace();
+			JOptionPane.showMessageDialog(this, "Los valores numéricos y las cantidades deben ser números enteros.", "Propiedades del nivel", JOptionPane.ERROR_MESSAGE);
 		}//try
 	}//saveWorld
 	

@@ -6,9 +6,11 @@ import static org.junit.Assert.assertTrue;
 
 import java.util.Map;
 
+import javax.swing.JComponent;
 import javax.swing.JDialog;
 import javax.swing.JTextArea;
 import javax.swing.JTextField;
+import javax.swing.SwingUtilities;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -25,16 +27,25 @@ public class DialogsTest extends EditorFixture {
 	public void propertiesAcceptWritesTheWorldAndMarksItChanged() throws Exception {
 		testLevel(9011, true);
 		open(9011);
+		JSONObject world = (JSONObject) get(frame, "worldSelected");
+		String before = world.toString();
 		later("Propiedades...");
 		JDialog dialog = dialog("Propiedades del nivel");
-		edt(() -> ((JTextField) get(dialog, "txtHeight")).setText("x"));
-		button(dialog, "Aceptar");
+		edt(() -> {
+			((JTextField) get(dialog, "txtWidth")).setText("10");
+			all(dialog, ItemTextField.class).get(1).setText("x");
+		});
+		SwingUtilities.invokeLater(((WorldDialog) dialog)::saveWorld);
+		answer(0, null);
 		assertTrue(dialog.isVisible());
+		assertEquals(before, world.toString());
 		button(dialog, "Cancelar");
 		waitHidden(dialog);
 		assertFalse(changed());
+		edt(() -> world.getJSONArray("info").put(new JSONObject("{\"language\":\"fr\",\"text\":\"\"}")));
 		later("Propiedades...");
 		JDialog again = dialog("Propiedades del nivel");
+		assertEquals(3 * 196, ((JComponent) get(again, "infoPanel")).getPreferredSize().width);
 		edt(() -> {
 			((JTextField) get(again, "txtWidth")).setText("10");
 			for (ItemTextField quantity : all(again, ItemTextField.class)) {
@@ -45,14 +56,20 @@ public class DialogsTest extends EditorFixture {
 		button(again, "Aceptar");
 		waitHidden(again);
 		assertTrue(changed());
-		JSONObject world = (JSONObject) get(frame, "worldSelected");
 		assertEquals(10, world.getInt("width"));
 		assertEquals("[{\"posx\":0,\"quantity\":4,\"class\":\"KeyItemActor\"}]", world.getJSONObject("items").getJSONArray("objects").toString());
 		JSONArray infos = world.getJSONArray("info");
 		for (int i = 0; i < infos.length(); i++) {
 			if (infos.getJSONObject(i).getString("language").equals("es")) assertEquals("Hola|mundo", infos.getJSONObject(i).getString("text"));
 		}
-		assertEquals(2, infos.length());
+		assertEquals(3, infos.length());
+		edt(() -> world.remove("info"));
+		later("Propiedades...");
+		JDialog noInfo = dialog("Propiedades del nivel");
+		SwingUtilities.invokeLater(((WorldDialog) noInfo)::saveWorld);
+		waitHidden(noInfo);
+		assertFalse(noInfo.isVisible());
+		assertEquals(0, world.getJSONArray("info").length());
 	}
 
 	@Test
@@ -78,5 +95,8 @@ public class DialogsTest extends EditorFixture {
 		assertEquals(2, stored.length());
 		assertTrue(stored.getJSONObject(0).toString().contains("{\"language\":\"en\",\"text\":\"Line 1|Line 2\"}"));
 		assertTrue(stored.getJSONObject(1).toString().contains("{\"language\":\"es\",\"text\":\"cinco\"}"));
+		edt(() -> stored.getJSONObject(0).getJSONArray("hint").put(new JSONObject("{\"language\":\"fr\",\"text\":\"\"}")));
+		later("Hints...");
+		assertEquals(3 * 196, ((JComponent) get(dialog("Ayudas"), "hintPanel")).getPreferredSize().width);
 	}
 }

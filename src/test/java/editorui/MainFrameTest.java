@@ -55,6 +55,7 @@ public class MainFrameTest extends EditorFixture {
 		testLevel(9002, true);
 		open(9002);
 		assertEquals(8 * 6, all((JComponent) get(frame, "centerPanel"), ItemLabel.class).size());
+		assertEquals(cell(0, 0).getY() + 48, ((JComponent) get(frame, "centerPanel")).getPreferredSize().height);
 		assertEquals("NIVEL: 9002 - EDITANDO GRILLA: FRONT", title());
 		assertEquals("WallGridActor", cell(0, 0).getClassNameFront());
 		assertEquals("FloorGridActor", cell(2, 0).getClassNameBack());
@@ -117,6 +118,7 @@ public class MainFrameTest extends EditorFixture {
 		open(9006);
 		ItemLabel box = cell(3, 1);
 		mouse(box, MouseEvent.BUTTON3, 0);
+		assertTrue(changed());
 		assertEquals(2, box.getColoredFront());
 		assertEquals(3, box.getOrientationFront());
 		assertEquals(0, box.getColoredBack());

@@ -22,14 +22,6 @@ public class ModelTest {
 	}
 
 	@Test
-	public void itemNameIsPaddedByOrderWithTheDigitsOfId() {
-		assertEquals("00012", new Item(12, 5, "").getName());
-		assertEquals("0012", new Item(12, 50, "").toString());
-		assertEquals("012", new Item(12, 500, "").toString());
-		assertEquals("12", new Item(12, 1000, "").toString());
-	}
-
-	@Test
 	public void labelImageDropsTheSuffixAndAddsColoredAboveZero() throws Exception {
 		ItemLabel label = new ItemLabel(48, 0, 0, EditorFixture.APP + "images/actors");
 		label.setObject("BoxGridActor", "back");
