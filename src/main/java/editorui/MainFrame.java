@@ -508,12 +508,12 @@ public class MainFrame extends JFrame {
                 if (selectedNode == null) {
                 	return;
                 }
-                Item treeNode = (Item)selectedNode.getUserObject();
+                Item worldItem = (Item)selectedNode.getUserObject();
                 // If the user cancels the save prompt, the world that is loaded stays loaded.
                 if (!mainFrame.saveChanges()) {
                 	return;
                 }
-                int idWorld = treeNode.getId();
+                int idWorld = worldItem.getId();
                 mainFrame.selectWorld(idWorld);
             }    
 		});
@@ -607,10 +607,10 @@ public class MainFrame extends JFrame {
 	public void selectItemAction(ItemLabel item, MouseEvent e) {
 		// Only the left button changes the selection, and after it exactly one bar item is marked
 		// selected.
-		if (e.getButton() == 1) {			
+		if (e.getButton() == MouseEvent.BUTTON1) {			
 			for (Component c:bottomPanel.getComponents()) {
 				if (c instanceof ItemLabel) {
-					if ((ItemLabel)c == (ItemLabel)e.getComponent()) {
+					if (c == e.getComponent()) {
 						((ItemLabel)c).setSelected(true);
 					} else {
 						((ItemLabel)c).setSelected(false);
@@ -1008,7 +1008,6 @@ public class MainFrame extends JFrame {
 			for (Component c:centerPanel.getComponents()) {
 				if (c instanceof ItemLabel) {
 					ItemLabel l = (ItemLabel)c;
-					JSONArray arr = null;
 					String className = "";
 					int colored = 0;
 					int orientation = 0;
@@ -1016,7 +1015,6 @@ public class MainFrame extends JFrame {
 					int state = 0;
 					String relatedactor = "";
 					if (!l.getClassNameFront().equals("")) {
-						arr = frontobj;
 						className = l.getClassNameFront();
 						colored = l.getColoredFront();
 						orientation = l.getOrientationFront();
@@ -1034,10 +1032,9 @@ public class MainFrame extends JFrame {
 						if (quantity>0) obj.put("quantity", quantity);
 						if (state>0) obj.put("state", state);
 						if (!relatedactor.equals("")) obj.put("relatedactor", relatedactor);
-						arr.put(obj);
+						frontobj.put(obj);
 					}
 					if (!l.getClassNameBack().equals("")) {
-						arr = backobj;
 						className = l.getClassNameBack();
 						colored = l.getColoredBack();
 						orientation = l.getOrientationBack();
@@ -1053,10 +1050,9 @@ public class MainFrame extends JFrame {
 						if (quantity>0) obj.put("quantity", quantity);
 						if (state>0) obj.put("state", state);
 						if (!relatedactor.equals("")) obj.put("relatedactor", relatedactor);
-						arr.put(obj);
+						backobj.put(obj);
 					}
 					if (!l.getClassNameFree().equals("")) {
-						arr = freeobj;
 						className = l.getClassNameFree();
 						colored = l.getColoredFree();
 						orientation = l.getOrientationFree();
@@ -1072,7 +1068,7 @@ public class MainFrame extends JFrame {
 						if (quantity>0) obj.put("quantity", quantity);
 						if (state>0) obj.put("state", state);
 						if (!relatedactor.equals("")) obj.put("relatedactor", relatedactor);
-						arr.put(obj);
+						freeobj.put(obj);
 					}							
 				}
 			}
