@@ -190,10 +190,10 @@ public class WorldDialog extends JDialog {
 		 */
 		bottomPanel=new JPanel();
 		bottomPanel.setLayout(null);
-		bottomPanel.setSize(1,48);
-		bottomPanel.setPreferredSize(new Dimension(1,48));
-		bottomPanel.setMinimumSize(new Dimension(1,48));
-		bottomPanel.setMaximumSize(new Dimension(1,48));
+		bottomPanel.setSize(1,TILE);
+		bottomPanel.setPreferredSize(new Dimension(1,TILE));
+		bottomPanel.setMinimumSize(new Dimension(1,TILE));
+		bottomPanel.setMaximumSize(new Dimension(1,TILE));
 		bottomScrollPane=new JScrollPane(bottomPanel);
 		bottomScrollPane.setHorizontalScrollBarPolicy(JScrollPane.HORIZONTAL_SCROLLBAR_ALWAYS);
 		bottomScrollPane.setBounds(121, 250, 500, 84);
