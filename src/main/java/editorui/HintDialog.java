@@ -72,8 +72,8 @@ public class HintDialog extends JDialog implements ActionListener
 		setResizable(false);
 		getContentPane().setLayout(null);
 
-		JButton btnAceptar = new JButton("Guardar");
-		btnAceptar.addActionListener(new ActionListener() {
+		JButton btnGuardar = new JButton("Guardar");
+		btnGuardar.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent e)
 		    {
 		    	// Saving does not close the dialog. It stores the slot and then returns the view
@@ -83,11 +83,11 @@ public class HintDialog extends JDialog implements ActionListener
 		    }
 		    
 		});
-		btnAceptar.setBounds(170, 260, 140, 25);
-		getContentPane().add(btnAceptar);
+		btnGuardar.setBounds(170, 260, 140, 25);
+		getContentPane().add(btnGuardar);
 		
-		JButton btnCancelar = new JButton("Cerrar");
-		btnCancelar.addActionListener(new ActionListener() {
+		JButton btnCerrar = new JButton("Cerrar");
+		btnCerrar.addActionListener(new ActionListener() {
 		    public void actionPerformed(ActionEvent event)
 		    {
 		    	// Closing leaves the result true once a hint was saved, and false otherwise. The
@@ -97,8 +97,8 @@ public class HintDialog extends JDialog implements ActionListener
 		    }
 		    
 		});
-		btnCancelar.setBounds(320, 260, 140, 25);
-		getContentPane().add(btnCancelar);
+		btnCerrar.setBounds(320, 260, 140, 25);
+		getContentPane().add(btnCerrar);
 
 		hintPanel = new JPanel();
 		hintPanel.setLayout(null);
@@ -374,8 +374,7 @@ public class HintDialog extends JDialog implements ActionListener
 			// Creates the hints array on first save, directly in worldSelected.
 			if (!worldSelected.has("hints"))
 			{
-				JSONArray hintsnew = new JSONArray();
-				worldSelected.put("hints", hintsnew);
+				worldSelected.put("hints", new JSONArray());
 
 			}
 			
